@@ -1,0 +1,42 @@
+package com.jaldano.floatview;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public abstract class ResourceObserver<T> implements Observer<T>, Disposable {
+  public final AtomicReference<Disposable> upstream = new AtomicReference<Disposable>();
+  public final CompositeDisposable resources = new CompositeDisposable();
+
+  public ResourceObserver() {
+  }
+
+  @Override
+  public final void onSubscribe(Disposable next) {
+    // start() runs only for the first upstream; setOnce rejects any later one.
+    if (ResourceSetter.setOnce(this.upstream, next, ResourceObserver.class)) {
+      start();
+    }
+  }
+
+  public void start() {
+  }
+
+  public final void add(@NullableAnnotation Disposable resource) {
+    // A null resource is rejected with "resource is null".
+    ObjectHelper.requireNonNull(resource, "resource is null");
+    this.resources.add(resource);
+  }
+
+  @Override
+  public final void dispose() {
+    // Added resources are disposed only when disposing the upstream reports true, so a repeated
+    // dispose does not dispose them again.
+    if (DisposableHelper.dispose(this.upstream)) {
+      this.resources.dispose();
+    }
+  }
+
+  @Override
+  public final boolean isDisposed() {
+    return DisposableHelper.isDisposed(this.upstream.get());
+  }
+}
