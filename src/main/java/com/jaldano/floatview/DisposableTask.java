@@ -1,5 +1,8 @@
 package com.jaldano.floatview;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -122,8 +125,8 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
         try {
             task.run();
         } catch (Throwable ex) {
-            // Exceptions go to ErrorHandler and are not rethrown, so call() always returns null.
-            ErrorHandler.handle(ex);
+            // Exceptions go to RxJavaPlugins.onError and are not rethrown, so call() always returns null.
+            RxJavaPlugins.onError(ex);
         } finally {
             lazySet(THREAD_INDEX, null);
 

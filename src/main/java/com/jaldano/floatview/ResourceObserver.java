@@ -1,5 +1,12 @@
 package com.jaldano.floatview;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class ResourceObserver<T> implements Observer<T>, Disposable {
@@ -12,7 +19,7 @@ public abstract class ResourceObserver<T> implements Observer<T>, Disposable {
   @Override
   public final void onSubscribe(Disposable next) {
     // start() runs only for the first upstream; setOnce rejects any later one.
-    if (ResourceSetter.setOnce(this.upstream, next, ResourceObserver.class)) {
+    if (EndConsumerHelper.setOnce(this.upstream, next, ResourceObserver.class)) {
       start();
     }
   }

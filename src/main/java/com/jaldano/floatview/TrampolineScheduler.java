@@ -1,5 +1,12 @@
 package com.jaldano.floatview;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -9,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <p>Note that {@link #scheduleDirect(Runnable, long, TimeUnit)}
  * relies on {@link TimeUnit#sleep(long)} and thus blocks the caller.
  */
-public final class TrampolineScheduler extends BaseScheduler {
+public final class TrampolineScheduler extends Scheduler {
 
     public static final TrampolineScheduler INSTANCE = new TrampolineScheduler();
 
@@ -24,7 +31,7 @@ public final class TrampolineScheduler extends BaseScheduler {
 
     @NullableAnnotation
     @Override
-    public BaseScheduler.Worker createWorker() {
+    public Scheduler.Worker createWorker() {
         // Each worker has its own queue and drain counters.
         return new TrampolineWorker();
     }
@@ -49,13 +56,13 @@ public final class TrampolineScheduler extends BaseScheduler {
     @NullableAnnotation
     public Disposable scheduleDirect(@NullableAnnotation Runnable run, long delay, TimeUnit unit) {
         // On interrupt the task is skipped, the interrupt flag is restored for callers, and the
-        // error goes to ErrorHandler.
+        // error goes to RxJavaPlugins.onError.
         try {
             unit.sleep(delay);
             run.run();
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
-            ErrorHandler.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
 
         return EmptyDisposable.INSTANCE;
@@ -90,7 +97,7 @@ public final class TrampolineScheduler extends BaseScheduler {
                             Thread.sleep(delay);
                         } catch (InterruptedException e) {
                             Thread.currentThread().interrupt();
-                            ErrorHandler.onError(e);
+                            RxJavaPlugins.onError(e);
                             return;
                         }
                     }
@@ -122,16 +129,16 @@ public final class TrampolineScheduler extends BaseScheduler {
 
         @Override
         public int compareTo(TimedRunnable o) {
-            int result = Preconditions.compare(execTime, o.execTime);
+            int result = ObjectHelper.compare(execTime, o.execTime);
             if (result == 0) {
-                return Preconditions.compare(count, o.count);
+                return ObjectHelper.compare(count, o.count);
             }
             return result;
 
         }
     }
 
-    public static final class TrampolineWorker extends BaseScheduler.Worker implements Disposable {
+    public static final class TrampolineWorker extends Scheduler.Worker implements Disposable {
         public final PriorityBlockingQueue<TimedRunnable> queue = new PriorityBlockingQueue<TimedRunnable>();
 
         public final AtomicInteger wip = new AtomicInteger();

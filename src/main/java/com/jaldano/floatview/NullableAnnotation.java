@@ -1,0 +1,7 @@
+package com.jaldano.floatview;
+
+/**
+ * Marks a value that may be null.
+ */
+public @interface NullableAnnotation {
+}
