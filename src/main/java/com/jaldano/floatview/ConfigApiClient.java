@@ -14,6 +14,11 @@ import com.shmlightning.clean.bean.entity.CloudConfig;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,10 +40,10 @@ public class ConfigApiClient {
      */
     public final String contentType = HexUtils.hexStringToString("6170706c69636174696f6e2f6a736f6e3b20636861727365743d7574662d38");
 
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     public ConfigApiClient() {
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
     }
 
     public static String getBaseUrl() {
@@ -136,7 +141,7 @@ public class ConfigApiClient {
      */
     private void sendRequest(Context context, String url, String tag, Map<String, String> header, String requestBody, ICallback<String> callback) {
         logRequest(context, url, header, requestBody);
-        Request.RequestBuilder requestBuilder = new Request.RequestBuilder().url(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         // A null or empty header map adds no headers.
         if (header != null && !header.isEmpty()) {
             Set<Map.Entry<String, String>> set = header.entrySet();
@@ -145,8 +150,8 @@ public class ConfigApiClient {
             }
         }
         requestBuilder.tag(tag);
-        RequestBody body = RequestBody.create(MediaTypeParser.parse(contentType), requestBody);
-        requestBuilder.body(body);
+        RequestBody body = RequestBody.create(MediaType.parse(contentType), requestBody);
+        requestBuilder.post(body);
         Request request = requestBuilder.build();
         Call call = httpClient.newCall(request);
         call.enqueue(new BaseCallback(context, callback));
