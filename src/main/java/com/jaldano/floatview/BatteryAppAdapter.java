@@ -40,9 +40,10 @@ public class BatteryAppAdapter extends RecyclerView.Adapter {
      */
     public void setItems(List<BatteryAppInfo> list) {
         // The list is cleared before the check, so a null or empty argument leaves the adapter
-        // empty.
+        // empty, and the list on screen is told so too.
         this.items.clear();
         if (list == null || list.isEmpty()) {
+            notifyDataSetChanged();
             return;
         }
         this.items.addAll(list);

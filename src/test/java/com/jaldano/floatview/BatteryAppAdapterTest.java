@@ -57,6 +57,8 @@ public class BatteryAppAdapterTest {
         }
         assertEquals(1, changes.get());
 
+        adapter.setItems(List.of());
+        assertEquals(0, list.getChildCount());
         adapter.setItems(null);
         assertEquals(0, adapter.getItemCount());
         assertFalse(adapter.anyChecked());
