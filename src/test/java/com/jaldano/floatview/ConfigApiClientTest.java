@@ -86,6 +86,7 @@ public class ConfigApiClientTest {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
     public void dataThatIsNoJsonIsAParsingError() throws Exception {
         dataFile("config/cn", "not json");
         Answer<CloudConfig> answer = new Answer<>();
@@ -94,6 +95,14 @@ public class ConfigApiClientTest {
         assertEquals(Integer.valueOf(-991002), answer.code);
         assertEquals("parsing_error", answer.msg);
         assertNull(answer.data);
+
+        dataFile("api/checkupdate", "maintenance");
+        Answer<CheckUpdateResult> update = new Answer<>();
+        ConfigApiClient.getInstance().checkUpdate(context, "test", update);
+        update.await();
+        assertEquals(Integer.valueOf(-991002), update.code);
+        assertEquals("parsing_error", update.msg);
+        assertNull(update.data);
     }
 
     @Test
