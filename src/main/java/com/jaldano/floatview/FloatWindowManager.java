@@ -3,7 +3,9 @@ package com.jaldano.floatview;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -24,8 +26,9 @@ public class FloatWindowManager {
     }
 
     /**
-     * Shows the float icon at the left edge, halfway down or where it last was; a tap on it opens
-     * the menu.
+     * Shows the float icon where it last was; the first icon of a process starts at the left edge,
+     * at the saved FLOAT_ICON_Y or halfway down. A tap on it opens the menu; a drag moves it, and on
+     * release it settles at the nearer side and saves its y.
      */
     public static void createSmallWindow(final Context context) {
         if (floatIconParams == null) {
@@ -34,7 +37,7 @@ public class FloatWindowManager {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
             floatIconParams.gravity = Gravity.LEFT | Gravity.TOP;
             floatIconParams.x = 0;
-            floatIconParams.y = ScreenUtils.getScreenHeight(context) / 2;
+            floatIconParams.y = PrefsHelper.getInt(context, "FLOAT_ICON_Y", ScreenUtils.getScreenHeight(context) / 2);
         }
         smallWindow = new ImageView(context);
         smallWindow.setImageResource(android.R.drawable.sym_def_app_icon);
@@ -43,6 +46,48 @@ public class FloatWindowManager {
             public void onClick(View v) {
                 removeSmallWindow(context);
                 createBigWindow(context);
+            }
+        });
+        smallWindow.setOnTouchListener(new View.OnTouchListener() {
+            float downX, downY;
+            int startX, startY;
+            boolean dragging;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int dx = (int) (event.getRawX() - downX);
+                int dy = (int) (event.getRawY() - downY);
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downX = event.getRawX();
+                        downY = event.getRawY();
+                        startX = floatIconParams.x;
+                        startY = floatIconParams.y;
+                        dragging = false;
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+                        dragging |= Math.abs(dx) > slop || Math.abs(dy) > slop;
+                        if (dragging) {
+                            floatIconParams.x = startX + dx;
+                            floatIconParams.y = startY + dy;
+                            getWindowManager(context).updateViewLayout(v, floatIconParams);
+                        }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (!dragging) {
+                            v.performClick();
+                            break;
+                        }
+                        // Settles at the nearer side, with its y kept on the screen.
+                        int width = ScreenUtils.getScreenWidth(context);
+                        floatIconParams.x = floatIconParams.x + v.getWidth() / 2 < width / 2 ? 0 : width - v.getWidth();
+                        floatIconParams.y = Math.max(0, Math.min(floatIconParams.y, ScreenUtils.getScreenHeight(context) - v.getHeight()));
+                        getWindowManager(context).updateViewLayout(v, floatIconParams);
+                        new PrefsHelper(context).putInt("FLOAT_ICON_Y", floatIconParams.y);
+                        break;
+                }
+                return true;
             }
         });
         getWindowManager(context).addView(smallWindow, floatIconParams);

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import com.jaldano.floatview.FlashlightController;
 import com.jaldano.floatview.FloatMenuView;
 import com.jaldano.floatview.FloatWindowManager;
+import com.jaldano.floatview.PrefsHelper;
 import com.shmlightning.clean.activity.MainActivity;
 
 import java.time.Duration;
@@ -48,9 +49,15 @@ public class FloatMenuTest {
         AppStart.launch();
     }
 
+    /** Touches the float icon at a point on the screen. */
+    private static void touch(int action, float x, float y) {
+        FloatWindowManager.smallWindow.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     /** Taps the float icon and draws the menu that opens, as the screen would. */
     private static FloatMenuView openMenu() {
-        FloatWindowManager.smallWindow.performClick();
+        touch(MotionEvent.ACTION_DOWN, 10, 240);
+        touch(MotionEvent.ACTION_UP, 10, 240);
         FloatMenuView menu = FloatWindowManager.bigWindow;
         menu.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +154,7 @@ public class FloatMenuTest {
 
     @Test
     public void edgesGiveTheQuarterCircleAndTheRightSideMirrors() {
-        int[][] places = {{0, 0, 1}, {0, 470, 2}, {300, 0, 3}, {300, 470, 4}, {300, 235, 0}};
+        int[][] places = {{0, 0, 1}, {0, 470, 2}, {300, 470, 4}, {300, 235, 0}};
         for (int[] place : places) {
             FloatWindowManager.floatIconParams.x = place[0];
             FloatWindowManager.floatIconParams.y = place[1];
@@ -160,6 +167,26 @@ public class FloatMenuTest {
             FloatWindowManager.removeBigWindow(menu.getContext());
             FloatWindowManager.createSmallWindow(menu.getContext());
         }
+    }
+
+    @Test
+    public void aDraggedIconSettlesAtTheNearerSideAndKeepsItsHeight() {
+        Context context = RuntimeEnvironment.getApplication();
+        touch(MotionEvent.ACTION_DOWN, 10, 270);
+        touch(MotionEvent.ACTION_MOVE, 300, 10);
+        assertEquals(290, FloatWindowManager.floatIconParams.x);
+        touch(MotionEvent.ACTION_UP, 300, 10);
+        assertEquals(320 - FloatWindowManager.smallWindow.getWidth(), FloatWindowManager.floatIconParams.x);
+        assertEquals(0, FloatWindowManager.floatIconParams.y);
+        assertEquals(0, PrefsHelper.getInt(context, "FLOAT_ICON_Y", -1));
+        assertTrue(FloatWindowManager.isSmallWindowShowing());
+        assertEquals(3, openMenu().menuLayoutMode);
+
+        // The first icon of a process starts at the saved height.
+        FloatWindowManager.removeBigWindow(context);
+        FloatWindowManager.floatIconParams = null;
+        FloatWindowManager.createSmallWindow(context);
+        assertEquals(0, FloatWindowManager.floatIconParams.y);
     }
 
     @Test
