@@ -55,8 +55,6 @@ public class FloatWindowManager {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int dx = (int) (event.getRawX() - downX);
-                int dy = (int) (event.getRawY() - downY);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getRawX();
@@ -66,6 +64,8 @@ public class FloatWindowManager {
                         dragging = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        int dx = (int) (event.getRawX() - downX);
+                        int dy = (int) (event.getRawY() - downY);
                         int slop = ViewConfiguration.get(context).getScaledTouchSlop();
                         dragging |= Math.abs(dx) > slop || Math.abs(dy) > slop;
                         if (dragging) {
