@@ -58,8 +58,8 @@ public class NewsTabManager implements FeedAdLoader.Callback, NewsRecyclerFragme
         categories.add(new NewsTabData.Category("手机",  1005));
         categories.add(new NewsTabData.Category("财经", 1006));
         categories.add(new NewsTabData.Category("汽车", 1007));
-        categories.add(new NewsTabData.Category("房产", 1007));
-        categories.add(new NewsTabData.Category("时尚", 1008));
+        categories.add(new NewsTabData.Category("房产", 1008));
+        categories.add(new NewsTabData.Category("时尚", 1009));
         categories.add(new NewsTabData.Category("科技", 1013));
     }
 

@@ -62,6 +62,9 @@ public class NewsTabManagerTest {
         for (int i = 0; i < 11; i++) {
             assertEquals(i != 1, manager.getFragments().get(i) instanceof NewsRecyclerFragment);
         }
+        // Each tab loads its own channel: real estate's, not the car channel.
+        assertEquals(11, manager.getCategories().stream().mapToInt(NewsTabData.Category::getChannelId).distinct().count());
+        assertEquals(1008, manager.getFragments().get(8).getArguments().getInt(NewsRecyclerFragment.ARG_CHANNEL_ID));
 
         RecordingLoader loader = addNewsFragments(activity, manager, 3);
         assertEquals(List.of(1), loader.indices);
