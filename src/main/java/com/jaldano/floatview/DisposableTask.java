@@ -17,6 +17,9 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
     /** Marks the task as disposed. */
     public static final Object CANCELLED = new Object();
 
+    /** Marks the task as disposed by the thread running it. */
+    public static final Object SYNC_CANCELLED = new Object();
+
     /** Marks the task as finished. */
     public static final Object FINISHED = new Object();
 
@@ -46,7 +49,8 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
 
     /**
      * Stores the future of this task. If the task was already disposed, the future is cancelled
-     * instead, interrupting only when called from a thread other than the one running the task.
+     * instead, interrupting only when it was disposed from, and this is called from, a thread other
+     * than the one running the task.
      * If the task already finished, the call is ignored.
      * @param future the Future to set
      */
@@ -60,10 +64,10 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
             if (o == FINISHED) {
                 break;
             }
-            if (o == CANCELLED) {
-                // Interrupts only when cancelling from a thread other than the one running the
-                // task, so the task never interrupts itself.
-                future.cancel(get(THREAD_INDEX) != Thread.currentThread());
+            if (o == CANCELLED || o == SYNC_CANCELLED) {
+                // Interrupts only when neither the disposal nor this call came from the thread
+                // running the task, so the task never interrupts itself.
+                future.cancel(o == CANCELLED && get(THREAD_INDEX) != Thread.currentThread());
                 break;
             }
             if (compareAndSet(FUTURE_INDEX, o, future)) {
@@ -84,12 +88,12 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
         for (;;) {
             Object o = get(FUTURE_INDEX);
             // Already terminal, so a repeated dispose does nothing.
-            if (o == FINISHED || o == CANCELLED) {
+            if (o == FINISHED || o == CANCELLED || o == SYNC_CANCELLED) {
                 break;
             }
-            if (compareAndSet(FUTURE_INDEX, o, CANCELLED)) {
+            if (compareAndSet(FUTURE_INDEX, o, get(THREAD_INDEX) == Thread.currentThread() ? SYNC_CANCELLED : CANCELLED)) {
                 // A null slot means no future yet; setFuture will cancel it when it sees
-                // CANCELLED.
+                // CANCELLED or SYNC_CANCELLED.
                 if (o != null) {
                     ((Future<?>)o).cancel(get(THREAD_INDEX) != Thread.currentThread());
                 }
@@ -115,7 +119,7 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
     public boolean isDisposed() {
         // Reports true after either disposal or normal completion.
         Object o = get(FUTURE_INDEX);
-        return o == CANCELLED || o == FINISHED;
+        return o == CANCELLED || o == SYNC_CANCELLED || o == FINISHED;
     }
 
     @Override
@@ -137,9 +141,9 @@ public final class DisposableTask extends AtomicReferenceArray<Object> implement
 
             for (;;) {
                 Object o = get(FUTURE_INDEX);
-                // A CANCELLED marker is kept; otherwise the slot is set to FINISHED, retrying if
-                // setFuture changed it in between.
-                if (o != CANCELLED && !compareAndSet(FUTURE_INDEX, o, FINISHED)) {
+                // A CANCELLED or SYNC_CANCELLED marker is kept; otherwise the slot is set to
+                // FINISHED, retrying if setFuture changed it in between.
+                if (o != CANCELLED && o != SYNC_CANCELLED && !compareAndSet(FUTURE_INDEX, o, FINISHED)) {
                     continue;
                 }
                 break;
