@@ -498,7 +498,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         // Only ACTION_DOWN outside the circle's bounding box closes the menu. Returning true
         // consumes every touch, so nothing behind the full-screen panel receives input.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (!isInTouchRect((int) event.getRawX(), (int) event.getRawY())) {
+            if (!isInTouchRect((int) event.getX(), (int) event.getY())) {
                 hideMenu();
             }
         }
