@@ -1,6 +1,7 @@
 package com.jaldano.floatview;
 
 import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -27,7 +28,7 @@ public abstract class ResourceObserver<T> implements Observer<T>, Disposable {
   public void start() {
   }
 
-  public final void add(@NullableAnnotation Disposable resource) {
+  public final void add(@NonNull Disposable resource) {
     // A null resource is rejected with "resource is null".
     ObjectHelper.requireNonNull(resource, "resource is null");
     this.resources.add(resource);

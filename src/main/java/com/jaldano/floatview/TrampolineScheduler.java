@@ -1,6 +1,7 @@
 package com.jaldano.floatview;
 
 import io.reactivex.Scheduler;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.internal.disposables.EmptyDisposable;
@@ -29,7 +30,7 @@ public final class TrampolineScheduler extends Scheduler {
         return INSTANCE;
     }
 
-    @NullableAnnotation
+    @NonNull
     @Override
     public Scheduler.Worker createWorker() {
         // Each worker has its own queue and drain counters.
@@ -37,8 +38,8 @@ public final class TrampolineScheduler extends Scheduler {
     }
 
     @Override
-    @NullableAnnotation
-    public Disposable scheduleDirect(@NullableAnnotation Runnable run) {
+    @NonNull
+    public Disposable scheduleDirect(@NonNull Runnable run) {
         // Runs synchronously, so the task has already finished when the returned disposable is
         // handed back, and disposing it cancels nothing.
         run.run();
@@ -53,8 +54,8 @@ public final class TrampolineScheduler extends Scheduler {
      * @return {@link EmptyDisposable#INSTANCE}
      */
     @Override
-    @NullableAnnotation
-    public Disposable scheduleDirect(@NullableAnnotation Runnable run, long delay, TimeUnit unit) {
+    @NonNull
+    public Disposable scheduleDirect(@NonNull Runnable run, long delay, TimeUnit unit) {
         // On interrupt the task is skipped, the interrupt flag is restored for callers, and the
         // error goes to RxJavaPlugins.onError.
         try {
@@ -147,15 +148,15 @@ public final class TrampolineScheduler extends Scheduler {
 
         public volatile boolean disposed;
 
-        @NullableAnnotation
+        @NonNull
         @Override
-        public Disposable schedule(@NullableAnnotation Runnable run) {
+        public Disposable schedule(@NonNull Runnable run) {
             return enqueue(run, now(TimeUnit.MILLISECONDS));
         }
 
-        @NullableAnnotation
+        @NonNull
         @Override
-        public Disposable schedule(@NullableAnnotation Runnable run, long delayTime, @NullableAnnotation TimeUnit unit) {
+        public Disposable schedule(@NonNull Runnable run, long delayTime, @NonNull TimeUnit unit) {
             // E.g. now = 1000 ms and a delay of 2 s gives execTime 3000.
             long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
 

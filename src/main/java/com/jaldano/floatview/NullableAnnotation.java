@@ -1,7 +1,0 @@
-package com.jaldano.floatview;
-
-/**
- * Marks a value that may be null.
- */
-public @interface NullableAnnotation {
-}
