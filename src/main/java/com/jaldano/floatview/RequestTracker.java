@@ -1,15 +1,16 @@
 package com.jaldano.floatview;
 
 /**
- * Keeps track of image requests and reports a paused state.
+ * Decides which image request may set its resource or report a status change, hears of a
+ * request's success and reports whether any resource is set.
  */
 public interface RequestTracker {
 
-    public boolean addRequest(ImageRequest request);
+    public boolean canSetResource(ImageRequest request);
 
-    public boolean removeRequest(ImageRequest request);
+    public boolean canNotifyStatusChanged(ImageRequest request);
 
-    public void clearRequest(ImageRequest request);
+    public void onRequestSuccess(ImageRequest request);
 
-    public boolean isPaused();
+    public boolean isAnyResourceSet();
 }

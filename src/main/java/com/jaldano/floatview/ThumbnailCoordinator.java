@@ -42,21 +42,21 @@ public class ThumbnailCoordinator implements RequestTracker, ImageRequest {
     this.fallbackRequest = fallback;
   }
 
-  private boolean parentAllowsSetRequest() {
-    return parent == null || parent.addRequest(this);
+  private boolean parentCanSetResource() {
+    return parent == null || parent.canSetResource(this);
   }
 
   private boolean parentAllowsNotify() {
-    return parent == null || parent.removeRequest(this);
+    return parent == null || parent.canNotifyStatusChanged(this);
   }
 
-  private boolean parentHasAnyRequest() {
-    return parent != null && parent.isPaused();
+  private boolean parentIsAnyResourceSet() {
+    return parent != null && parent.isAnyResourceSet();
   }
 
   // Allowed for the primary request, or for any request while the primary has no resource set
   @Override
-  public boolean removeRequest(ImageRequest request) {
+  public boolean canNotifyStatusChanged(ImageRequest request) {
     // The parent must agree first; only then is the primary/resource rule applied.
     return parentAllowsNotify() && (request.equals(primaryRequest) || !primaryRequest.isResourceSet());
   }
@@ -73,13 +73,13 @@ public class ThumbnailCoordinator implements RequestTracker, ImageRequest {
 
   // Once a request other than the fallback succeeds, an unfinished fallback is cleared.
   @Override
-  public void clearRequest(ImageRequest request) {
+  public void onRequestSuccess(ImageRequest request) {
     // A finishing fallback clears nothing.
     if (request.equals(fallbackRequest)) {
       return;
     }
     if (parent != null) {
-      parent.clearRequest(this);
+      parent.onRequestSuccess(this);
     }
     // A completed fallback keeps its result; only an unfinished one is cleared.
     if (!fallbackRequest.isComplete()) {
@@ -94,9 +94,9 @@ public class ThumbnailCoordinator implements RequestTracker, ImageRequest {
   }
 
   @Override
-  public boolean isPaused() {
+  public boolean isAnyResourceSet() {
     //noinspection SimplifiableIfStatement
-    if (parentHasAnyRequest()) {
+    if (parentIsAnyResourceSet()) {
       return true;
     }
 
@@ -147,9 +147,8 @@ public class ThumbnailCoordinator implements RequestTracker, ImageRequest {
   }
 
   @Override
-  public boolean addRequest(ImageRequest request) {
-    // Only the primary may proceed, and not once isPaused reports true, e.g. after any resource is
-    // set.
-    return parentAllowsSetRequest() && request.equals(primaryRequest) && !isPaused();
+  public boolean canSetResource(ImageRequest request) {
+    // Only the primary may proceed, and not once any resource is set, here or in the parent.
+    return parentCanSetResource() && request.equals(primaryRequest) && !isAnyResourceSet();
   }
 }

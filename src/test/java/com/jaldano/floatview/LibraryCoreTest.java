@@ -42,12 +42,12 @@ public class LibraryCoreTest {
     /** A parent tracker that answers as the test sets it and records what it is asked. */
     static class FakeTracker implements RequestTracker {
         final List<String> log = new ArrayList<>();
-        boolean allow = true, paused;
+        boolean allow = true, anyResourceSet;
 
-        @Override public boolean addRequest(ImageRequest request) { log.add("add"); return allow; }
-        @Override public boolean removeRequest(ImageRequest request) { log.add("remove"); return allow; }
-        @Override public void clearRequest(ImageRequest request) { log.add("clear"); }
-        @Override public boolean isPaused() { return paused; }
+        @Override public boolean canSetResource(ImageRequest request) { log.add("add"); return allow; }
+        @Override public boolean canNotifyStatusChanged(ImageRequest request) { log.add("remove"); return allow; }
+        @Override public void onRequestSuccess(ImageRequest request) { log.add("clear"); }
+        @Override public boolean isAnyResourceSet() { return anyResourceSet; }
     }
 
     @Test
@@ -64,30 +64,30 @@ public class LibraryCoreTest {
         coordinator.begin();
         assertEquals(2, log.size());
 
-        assertTrue(coordinator.addRequest(primary));
-        assertFalse(coordinator.addRequest(fallback));
-        assertTrue(coordinator.removeRequest(fallback));
-        parent.paused = true;
-        assertFalse(coordinator.addRequest(primary));
-        parent.paused = false;
+        assertTrue(coordinator.canSetResource(primary));
+        assertFalse(coordinator.canSetResource(fallback));
+        assertTrue(coordinator.canNotifyStatusChanged(fallback));
+        parent.anyResourceSet = true;
+        assertFalse(coordinator.canSetResource(primary));
+        parent.anyResourceSet = false;
         parent.allow = false;
-        assertFalse(coordinator.addRequest(primary));
-        assertFalse(coordinator.removeRequest(primary));
+        assertFalse(coordinator.canSetResource(primary));
+        assertFalse(coordinator.canNotifyStatusChanged(primary));
         parent.allow = true;
 
         fallback.resourceSet = true;
-        assertFalse(coordinator.addRequest(primary));
+        assertFalse(coordinator.canSetResource(primary));
         primary.resourceSet = true;
-        assertTrue(coordinator.removeRequest(primary));
-        assertFalse(coordinator.removeRequest(fallback));
+        assertTrue(coordinator.canNotifyStatusChanged(primary));
+        assertFalse(coordinator.canNotifyStatusChanged(fallback));
 
         log.clear();
-        coordinator.clearRequest(fallback);
+        coordinator.onRequestSuccess(fallback);
         assertTrue(log.isEmpty());
-        coordinator.clearRequest(primary);
+        coordinator.onRequestSuccess(primary);
         assertEquals(List.of("fallback.clear"), log);
         fallback.complete = true;
-        coordinator.clearRequest(primary);
+        coordinator.onRequestSuccess(primary);
         assertEquals(1, log.size());
         assertEquals(List.of("add", "add", "remove", "add", "add", "remove", "add", "remove", "remove",
                 "clear", "clear"), parent.log);
