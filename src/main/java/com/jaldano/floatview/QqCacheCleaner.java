@@ -160,10 +160,10 @@ public class QqCacheCleaner {
     }
 
     // 缓存扫描
-    public static void scanCaches(int[] depth, JunkFileHelper.ScanListener listener) {
-        // depth holds type ids, processed in the given order.
-        for (int i = 0; i < depth.length; ++i) {
-            final int type = depth[i];
+    public static void scanCaches(int[] types, JunkFileHelper.ScanListener listener) {
+        // The type ids are processed in the given order.
+        for (int i = 0; i < types.length; ++i) {
+            final int type = types[i];
             JunkCategory state = cacheStates.get(type, null);
             if (state == null) {
                 state = new JunkCategory();
@@ -181,7 +181,7 @@ public class QqCacheCleaner {
                 // For a cached type, every file is selected again and selected sizes are reset to
                 // the totals.
                 for (int m = 0; m < state.getModules().size(); ++m) {
-                    JunkModule modular = (JunkModule) state.getModules().valueAt(m);
+                    JunkModule modular = state.getModules().valueAt(m);
                     for (JunkFile cache : modular.getFiles()) {
                         cache.setSelected(true);
                     }
@@ -198,18 +198,18 @@ public class QqCacheCleaner {
             }
         }
         if (listener != null) {
-            // Called once after all types, even when depth is empty.
+            // Called once after all types, even when there are none.
             listener.onFinished();
         }
     }
 
     // 删除已选中的缓存文件
-    public static void clearExpired(JunkCategory state) {
+    public static void clearSelected(JunkCategory state) {
         // Deletes every selected file and subtracts its size from the module and category totals.
         // Unselected files stay. Afterwards nothing is selected.
         try {
             for (int m = 0; m < state.getModules().size(); ++m) {
-                JunkModule modular = (JunkModule) state.getModules().valueAt(m);
+                JunkModule modular = state.getModules().valueAt(m);
                 final Iterator<JunkFile> iterator = modular.getFiles().iterator();
                 while (iterator.hasNext()) {
                     final JunkFile cache = iterator.next();

@@ -59,7 +59,7 @@ public class QqCacheCleanerTest {
         assertEquals(2, head.getModules().size());
         JunkModule kept = head.getModules().get(1);
         kept.getFiles().get(0).setSelected(false);
-        QqCacheCleaner.clearExpired(head);
+        QqCacheCleaner.clearSelected(head);
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(c.exists());
