@@ -107,38 +107,38 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
      * Finds the function buttons and aligns them to the side the float icon is on
      */
     private void initButtons() {
-        sysFunctionLayout = (RelativeLayout) contentView.findViewById(R.id.rl_sys_function);
-        memoryProgress = (RoundProgressBar) sysFunctionLayout.findViewById(R.id.rpb_memory);
+        sysFunctionLayout = contentView.findViewById(R.id.rl_sys_function);
+        memoryProgress = sysFunctionLayout.findViewById(R.id.rpb_memory);
         // Tags carry the drawable id so that createIconAnimation can tell which button an
         // animation belongs to and store its translation for hiding.
         memoryProgress.setTag(R.drawable.float_view_speed);
         RelativeLayout.LayoutParams sfparam = (RelativeLayout.LayoutParams) memoryProgress.getLayoutParams();
-        clearButton = (ImageButton) sysFunctionLayout.findViewById(R.id.btn_float_clear);
+        clearButton = sysFunctionLayout.findViewById(R.id.btn_float_clear);
         clearButton.setTag(R.drawable.float_view_clear);
         RelativeLayout.LayoutParams cbparam = (RelativeLayout.LayoutParams) clearButton.getLayoutParams();
-        weixinButton = (ImageButton) sysFunctionLayout.findViewById(R.id.btn_float_weixin);
+        weixinButton = sysFunctionLayout.findViewById(R.id.btn_float_weixin);
         weixinButton.setTag(R.drawable.float_view_weixin);
         RelativeLayout.LayoutParams wxbparam = (RelativeLayout.LayoutParams) weixinButton.getLayoutParams();
-        flashlightButton = (ImageButton) sysFunctionLayout.findViewById(R.id.btn_float_flash_light);
+        flashlightButton = sysFunctionLayout.findViewById(R.id.btn_float_flash_light);
         flashlightButton.setTag(R.drawable.float_view_flashlight_dark);
         RelativeLayout.LayoutParams flbparam = (RelativeLayout.LayoutParams) flashlightButton.getLayoutParams();
-        settingButton = (ImageButton) sysFunctionLayout.findViewById(R.id.btn_float_setting);
+        settingButton = sysFunctionLayout.findViewById(R.id.btn_float_setting);
         settingButton.setTag(R.drawable.float_view_setting);
         RelativeLayout.LayoutParams stbparam = (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
         // The side is read once at build time. Each button aligns to the same parent edge as the
         // close layout, and all start GONE until animateIcons places them.
         if (FloatWindowManager.isIconOnLeft(context)) {
-            sfparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            cbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            wxbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            flbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            stbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            sfparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            cbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            wxbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            flbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            stbparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            sfparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            cbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            wxbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            flbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            stbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            sfparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            cbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            wxbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            flbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            stbparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         // closeButton is found in initViews, which must run before this method or this call
         // throws.
@@ -444,10 +444,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     sectorMenu = true;
                 }
             } else {
-                int by = bigLayout.getLayoutParams().height;
-                // This call's return value is not used. by above already holds the height.
-                bigLayout.getLayoutParams();
-                if (by - yc > memoryProgress.getLayoutParams().height + multiple) {
+                if (bigLayout.getLayoutParams().height - yc > memoryProgress.getLayoutParams().height + multiple) {
                     top = yc - multiple;
                     left = ScreenUtils.getScreenWidth(context) - (multiple + xc);
                     right = multiple - xc + ScreenUtils.getScreenWidth(context);
@@ -519,21 +516,21 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         // onDraw, so drawing must be turned on.
         setWillNotDraw(false);
         contentView = LayoutInflater.from(context).inflate(R.layout.view_big_float_window, null);
-        bigLayout = (RelativeLayout) contentView.findViewById(R.id.rl_big_layout);
+        bigLayout = contentView.findViewById(R.id.rl_big_layout);
         // The panel covers the full screen width and the screen height minus the status bar.
         // panelHeight/panelWidth are read from contentView's own params after addView.
         FrameLayout.LayoutParams bllp = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context) - DisplayUtils.getStatusBarHeight(context));
         bigLayout.setLayoutParams(bllp);
         bigLayout.setVisibility(View.GONE);
-        closeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_close_layout);
-        closeButton = (ImageButton) contentView.findViewById(R.id.btn_float_close);
+        closeLayout = contentView.findViewById(R.id.rl_close_layout);
+        closeButton = contentView.findViewById(R.id.btn_float_close);
         RelativeLayout.LayoutParams cllp = (RelativeLayout.LayoutParams) closeLayout.getLayoutParams();
         if (FloatWindowManager.isIconOnLeft(context)) {
-            cllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            cllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
-            cllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            cllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
-        cllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        cllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         if (FloatWindowManager.floatIconParams == null) {
             // Without a live icon position, the saved FLOAT_ICON_Y is used, defaulting to the
             // middle of the area below the status bar. A saved value beyond that area is reset to
@@ -590,7 +587,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 // leaves a button GONE and without values while isIconsAnimated still becomes
                 // true.
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     // The five sector buttons sit at 1, 23, 45, 67 and 89 degrees, 22 degrees
                     // apart, on a radius of xdp. For example, with a 1080 px wide portrait screen,
@@ -607,7 +604,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, memoryProgress, animDuration);
                     memoryProgress.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    arlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    arlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     double rag = 0.017453292519943295; /* 1 degree */
                     // At the bottom edge, sin and cos are swapped and dy is negated, so the angle
@@ -622,7 +619,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             } else {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     double rag = 0.017453292519943295; /* 1 degree */
                     double dx = xdp * Math.cos(rag);
@@ -634,7 +631,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, memoryProgress, animDuration);
                     memoryProgress.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    arlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    arlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     double rag = 0.017453292519943295; /* 1 degree */
                     double dx = xdp * Math.sin(rag);
@@ -649,7 +646,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             RelativeLayout.LayoutParams crlp = (RelativeLayout.LayoutParams) clearButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -659,7 +656,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, clearButton, animDuration);
                     clearButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -671,7 +668,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             } else {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -681,7 +678,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, clearButton, animDuration);
                     clearButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -697,7 +694,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             RelativeLayout.LayoutParams wxrlp = (RelativeLayout.LayoutParams) weixinButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -707,7 +704,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, weixinButton, animDuration);
                     weixinButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -719,7 +716,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             } else {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -729,7 +726,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, weixinButton, animDuration);
                     weixinButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -746,7 +743,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             RelativeLayout.LayoutParams frlp = (RelativeLayout.LayoutParams) flashlightButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -756,7 +753,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, flashlightButton, animDuration);
                     flashlightButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -768,7 +765,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             } else {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -778,7 +775,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, flashlightButton, animDuration);
                     flashlightButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -794,7 +791,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             RelativeLayout.LayoutParams srlp = (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -804,7 +801,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, settingButton, animDuration);
                     settingButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -816,7 +813,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             } else {
                 if (menuOffset == bigLayout.getLayoutParams().height - (closeLayout.getLayoutParams().height + DensityUtils.dip2px(this.context, marginDp))) {
-                    srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
                     double dx = xdp * Math.cos(rag);
@@ -826,7 +823,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, settingButton, animDuration);
                     settingButton.startAnimation(anim);
                 } else if (menuOffset == DensityUtils.dip2px(this.context, marginDp)) {
-                    srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                    srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
                     double dx = xdp * Math.sin(rag);
@@ -851,7 +848,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     + DensityUtils.dip2px(this.context, marginDp)) / 2 - memoryProgress.getLayoutParams().height / 2;
             RelativeLayout.LayoutParams arlp = (RelativeLayout.LayoutParams) memoryProgress.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
-                arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 arlp.setMargins(right, bottom, 0, 0);
                 double rag = 0.0; /* 0 degrees */
                 // At 0 degrees, dx = 0 and dy = xdp, so the first button moves straight up. At 180
@@ -867,7 +864,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 memoryProgress.setVisibility(View.VISIBLE);
                 memoryProgress.startAnimation(anim);
             } else {
-                arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 arlp.setMargins(0, bottom, right, 0);
                 double rag = 0.0; /* 0 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -880,7 +877,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             /*第二个 clean rubbish*/
             RelativeLayout.LayoutParams crlp = (RelativeLayout.LayoutParams) clearButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
-                crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 crlp.setMargins(right, bottom, 0, 0);
                 double rag = 0.7853981633974483; /* 45 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -890,7 +887,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 clearButton.setVisibility(View.VISIBLE);
                 clearButton.startAnimation(anim);
             } else {
-                crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 crlp.setMargins(0, bottom, right, 0);
                 double rag = 0.7853981633974483; /* 45 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -904,7 +901,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             /*第三个 WX*/
             RelativeLayout.LayoutParams wxrlp = (RelativeLayout.LayoutParams) weixinButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
-                wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 wxrlp.setMargins(right, bottom, 0, 0);
                 double rag = 1.5707963267948966; /* 90 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -914,7 +911,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 weixinButton.setVisibility(View.VISIBLE);
                 weixinButton.startAnimation(anim);
             } else {
-                wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 wxrlp.setMargins(0, bottom, right, 0);
                 double rag = 1.5707963267948966; /* 90 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -928,7 +925,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             /*第四个 FlashLight*/
             RelativeLayout.LayoutParams frlp = (RelativeLayout.LayoutParams) flashlightButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
-                frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 frlp.setMargins(right, bottom, 0, 0);
                 double rag = 2.356194490192345; /* 135 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -938,7 +935,7 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 flashlightButton.setVisibility(View.VISIBLE);
                 flashlightButton.startAnimation(anim);
             } else {
-                frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 frlp.setMargins(0, bottom, right, 0);
                 double rag = 2.356194490192345; /* 135 degrees */
                 double dx = xdp * Math.sin(rag);
@@ -952,9 +949,9 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             /*第五个 Settings*/
             RelativeLayout.LayoutParams srlp = (RelativeLayout.LayoutParams) settingButton.getLayoutParams();
             if (FloatWindowManager.isIconOnLeft(context)) {
-                srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 srlp.setMargins(right, bottom, 0, 0);
-                double rag = 3.141592653589793; /* 180 degrees */
+                double rag = Math.PI; /* 180 degrees */
                 double dx = xdp * Math.sin(rag);
                 double dy = xdp * Math.cos(rag);
                 Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx + right, bottom - (int) dy, 0, 0, settingButton, animDuration);
@@ -962,9 +959,9 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 settingButton.setVisibility(View.VISIBLE);
                 settingButton.startAnimation(anim);
             } else {
-                srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 srlp.setMargins(0, bottom, right, 0);
-                double rag = 3.141592653589793; /* 180 degrees */
+                double rag = Math.PI; /* 180 degrees */
                 double dx = xdp * Math.sin(rag);
                 double dy = xdp * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, settingButton, animDuration);
@@ -1101,9 +1098,9 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
     /**
      * Check if the touch position is inside the touch area
      */
-    private boolean isInTouchRect(int rawX, int rawY) {
+    private boolean isInTouchRect(int x, int y) {
         // The edges count as inside.
-        if (rawX < touchLeft || rawX > touchRight || rawY < touchTop || rawY > touchBottom) {
+        if (x < touchLeft || x > touchRight || y < touchTop || y > touchBottom) {
             return false;
         }
         return true;
