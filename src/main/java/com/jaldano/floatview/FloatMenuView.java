@@ -375,87 +375,87 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
         int top = 0;
         int right = 0;
         int bottom = 0;
-        int multiple = 14;
+        int radius = 14;
 
         if (FloatWindowManager.isIconOnLeft(context)) {
             // Radius of the full-circle menu: the short screen side divided by 2.8. For example,
             // (int)(1080 / 2.8) = 385 px in portrait on a 1080 px wide screen. The sector branches
             // below switch to two fifths of the short side (432 px for the same screen).
-            multiple = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 2.8) : (int) (ScreenUtils.getScreenWidth(context) / 2.8);
+            radius = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 2.8) : (int) (ScreenUtils.getScreenWidth(context) / 2.8);
             // The full circle is kept only when there is room for a button's height plus the
             // radius toward the near edge. Otherwise the sector layout is chosen, and
             // menuLayoutMode is set for revealLayout.
             if (yc <= ScreenUtils.getScreenHeight(context) / 2) { /*upper half screen*/
-                if (yc > memoryProgress.getLayoutParams().height + multiple) {
-                    left = xc - multiple;
-                    top = yc - multiple;
-                    right = left + 2 * multiple;
-                    bottom = yc + multiple;
+                if (yc > memoryProgress.getLayoutParams().height + radius) {
+                    left = xc - radius;
+                    top = yc - radius;
+                    right = left + 2 * radius;
+                    bottom = yc + radius;
                     sectorMenu = false;
                 } else {
-                    multiple = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2;
-                    left = xc - multiple;
-                    right = left + 2 * multiple;
+                    radius = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2;
+                    left = xc - radius;
+                    right = left + 2 * radius;
                     menuLayoutMode = 1;
                     sectorMenu = true;
                     // Copies the horizontal extent into the vertical one, so the bounds form a
-                    // square starting at y = xc - multiple. This is the rectangle the arc below
+                    // square starting at y = xc - radius. This is the rectangle the arc below
                     // and the touch test use.
                     top = left;
                     bottom = right;
                 }
             } else {/*lower half screen*/
-                if ((bigLayout.getLayoutParams().height - yc) > memoryProgress.getLayoutParams().height + multiple) {
-                    left = xc - multiple;
-                    top = yc - multiple;
-                    right = left + 2 * multiple;
-                    bottom = yc + multiple;
+                if ((bigLayout.getLayoutParams().height - yc) > memoryProgress.getLayoutParams().height + radius) {
+                    left = xc - radius;
+                    top = yc - radius;
+                    right = left + 2 * radius;
+                    bottom = yc + radius;
                     sectorMenu = false;
                 } else {
-                    multiple = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
-                    left = xc - multiple;
-                    top = yc - multiple;
-                    right = left + 2 * multiple;
-                    bottom = yc + multiple;
+                    radius = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
+                    left = xc - radius;
+                    top = yc - radius;
+                    right = left + 2 * radius;
+                    bottom = yc + radius;
                     menuLayoutMode = 2;
                     sectorMenu = true;
                 }
             }
         } else {
-            multiple = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 2.8) : (int) (ScreenUtils.getScreenWidth(context) / 2.8);
+            radius = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 2.8) : (int) (ScreenUtils.getScreenWidth(context) / 2.8);
             if (yc <= ScreenUtils.getScreenHeight(context) / 2) {
-                if (yc > memoryProgress.getLayoutParams().height + multiple) {
-                    top = yc - multiple;
-                    left = bigLayout.getLayoutParams().width - (multiple + xc);
-                    right = multiple - xc + bigLayout.getLayoutParams().width;
-                    bottom = yc + multiple;
+                if (yc > memoryProgress.getLayoutParams().height + radius) {
+                    top = yc - radius;
+                    left = bigLayout.getLayoutParams().width - (radius + xc);
+                    right = radius - xc + bigLayout.getLayoutParams().width;
+                    bottom = yc + radius;
                     sectorMenu = false;
                 } else {
-                    multiple = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
+                    radius = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
                     // In the right-side branches the bounds are measured from the screen width,
                     // because the close layout is aligned to the right edge. For example, with
-                    // multiple = 432, xc = 100 and a width of 1080, left = 1080 - 532 = 548.
-                    left = ScreenUtils.getScreenWidth(context) - (multiple + xc);
-                    right = multiple - xc;
-                    bottom = multiple + xc;
+                    // radius = 432, xc = 100 and a width of 1080, left = 1080 - 532 = 548.
+                    left = ScreenUtils.getScreenWidth(context) - (radius + xc);
+                    right = radius - xc;
+                    bottom = radius + xc;
                     top = -right;
                     right = ScreenUtils.getScreenWidth(context) + right;
                     menuLayoutMode = 3;
                     sectorMenu = true;
                 }
             } else {
-                if (bigLayout.getLayoutParams().height - yc > memoryProgress.getLayoutParams().height + multiple) {
-                    top = yc - multiple;
-                    left = ScreenUtils.getScreenWidth(context) - (multiple + xc);
-                    right = multiple - xc + ScreenUtils.getScreenWidth(context);
-                    bottom = yc + multiple;
+                if (bigLayout.getLayoutParams().height - yc > memoryProgress.getLayoutParams().height + radius) {
+                    top = yc - radius;
+                    left = ScreenUtils.getScreenWidth(context) - (radius + xc);
+                    right = radius - xc + ScreenUtils.getScreenWidth(context);
+                    bottom = yc + radius;
                     sectorMenu = false;
                 } else {
-                    multiple = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
-                    left = ScreenUtils.getScreenWidth(context) - (multiple + xc);
-                    top = yc - multiple;
-                    right = multiple - xc + ScreenUtils.getScreenWidth(context);
-                    bottom = yc + multiple;
+                    radius = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2; 
+                    left = ScreenUtils.getScreenWidth(context) - (radius + xc);
+                    top = yc - radius;
+                    right = radius - xc + ScreenUtils.getScreenWidth(context);
+                    bottom = yc + radius;
                     menuLayoutMode = 4;
                     sectorMenu = true;
                 }
@@ -577,8 +577,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
             return;
         }
         if (isSectorMenu) {
-            int xdp;
-            xdp = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2;
+            int radius;
+            radius = DisplayUtils.isLandscape(context) ? ScreenUtils.getScreenHeight(context) / 5 * 2 : ScreenUtils.getScreenWidth(context) / 5 * 2;
             RelativeLayout.LayoutParams arlp = (RelativeLayout.LayoutParams) memoryProgress.getLayoutParams();
             /*第一个 clear memory*/
             if (FloatWindowManager.isIconOnLeft(context)) {
@@ -590,11 +590,11 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     // The five sector buttons sit at 1, 23, 45, 67 and 89 degrees, 22 degrees
-                    // apart, on a radius of xdp. For example, with a 1080 px wide portrait screen,
-                    // xdp = 1080 / 5 * 2 = 432. At 45 degrees that gives dx = dy ≈ 305 px.
+                    // apart, on the radius. For example, with a 1080 px wide portrait screen,
+                    // radius = 1080 / 5 * 2 = 432. At 45 degrees that gives dx = dy ≈ 305 px.
                     double rag = 0.017453292519943295; /* 1 degree */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     memoryProgress.setLayoutParams(arlp);
                     memoryProgress.setVisibility(View.VISIBLE);
                     // The start point is the corner the close layout sits in, with margins
@@ -610,8 +610,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     // At the bottom edge, sin and cos are swapped and dy is negated, so the angle
                     // is measured from the vertical and the buttons fan upward from the bottom
                     // corner.
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     memoryProgress.setLayoutParams(arlp);
                     memoryProgress.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx, 0, 0, (int) dy, memoryProgress, animDuration);
@@ -622,8 +622,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     double rag = 0.017453292519943295; /* 1 degree */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     memoryProgress.setLayoutParams(arlp);
                     memoryProgress.setVisibility(View.VISIBLE);
                     // On the right side, x is negated and the end offset goes into the right
@@ -634,8 +634,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     arlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     arlp.setMargins(0, 0, 0, 0);
                     double rag = 0.017453292519943295; /* 1 degree */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     memoryProgress.setLayoutParams(arlp);
                     memoryProgress.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, 0, (int) dx, (int) dy, memoryProgress, animDuration);
@@ -649,8 +649,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     clearButton.setLayoutParams(crlp);
                     clearButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, clearButton, animDuration);
@@ -659,8 +659,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     clearButton.setLayoutParams(crlp);
                     clearButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx, 0, 0, (int) dy, clearButton, animDuration);
@@ -671,8 +671,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     clearButton.setLayoutParams(crlp);
                     clearButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, clearButton, animDuration);
@@ -681,8 +681,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     crlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     crlp.setMargins(0, 0, 0, 0);
                     double rag = 0.4014257279586958; /* 23 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     clearButton.setLayoutParams(crlp);
                     clearButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, 0, (int) dx, (int) dy, clearButton, animDuration);
@@ -697,8 +697,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     weixinButton.setLayoutParams(wxrlp);
                     weixinButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, weixinButton, animDuration);
@@ -707,8 +707,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     weixinButton.setLayoutParams(wxrlp);
                     weixinButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx, 0, 0, (int) dy, weixinButton, animDuration);
@@ -719,8 +719,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     weixinButton.setLayoutParams(wxrlp);
                     weixinButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, weixinButton, animDuration);
@@ -729,8 +729,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     wxrlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     wxrlp.setMargins(0, 0, 0, 0);
                     double rag = 0.7853981633974483; /* 45 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     weixinButton.setLayoutParams(wxrlp);
                     weixinButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, 0, (int) dx, (int) dy, weixinButton, animDuration);
@@ -746,8 +746,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     flashlightButton.setLayoutParams(frlp);
                     flashlightButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, flashlightButton, animDuration);
@@ -756,8 +756,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     flashlightButton.setLayoutParams(frlp);
                     flashlightButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx, 0, 0, (int) dy, flashlightButton, animDuration);
@@ -768,8 +768,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     flashlightButton.setLayoutParams(frlp);
                     flashlightButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, flashlightButton, animDuration);
@@ -778,8 +778,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     frlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     frlp.setMargins(0, 0, 0, 0);
                     double rag = 1.1693705988362006; /* 67 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     flashlightButton.setLayoutParams(frlp);
                     flashlightButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, 0, (int) dx, (int) dy, flashlightButton, animDuration);
@@ -794,8 +794,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     settingButton.setLayoutParams(srlp);
                     settingButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, (float) dy, (int) dx, (int) dy, 0, 0, settingButton, animDuration);
@@ -804,8 +804,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     settingButton.setLayoutParams(srlp);
                     settingButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx, 0, 0, (int) dy, settingButton, animDuration);
@@ -816,8 +816,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
-                    double dx = xdp * Math.cos(rag);
-                    double dy = xdp * Math.sin(rag);
+                    double dx = radius * Math.cos(rag);
+                    double dy = radius * Math.sin(rag);
                     settingButton.setLayoutParams(srlp);
                     settingButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, (float) dy, 0, (int) dy, (int) dx, 0, settingButton, animDuration);
@@ -826,8 +826,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                     srlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     srlp.setMargins(0, 0, 0, 0);
                     double rag = 1.5533430342749532; /* 89 degrees */
-                    double dx = xdp * Math.sin(rag);
-                    double dy = xdp * Math.cos(rag);
+                    double dx = radius * Math.sin(rag);
+                    double dy = radius * Math.cos(rag);
                     settingButton.setLayoutParams(srlp);
                     settingButton.setVisibility(View.VISIBLE);
                     Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, 0, (int) dx, (int) dy, settingButton, animDuration);
@@ -835,11 +835,11 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 }
             }
         } else {
-            int xdp;
+            int radius;
             // In the half-circle layout the radius is shorter than in the sector layout. For
-            // example, on a 1080 px wide portrait screen, xdp = (int)(1080 / 4.5) = 240. The
+            // example, on a 1080 px wide portrait screen, radius = (int)(1080 / 4.5) = 240. The
             // buttons sit at 0, 45, 90, 135 and 180 degrees, measured from straight up.
-            xdp = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 4.5) : (int) (ScreenUtils.getScreenWidth(context) / 4.5); 
+            radius = DisplayUtils.isLandscape(context) ? (int) (ScreenUtils.getScreenHeight(context) / 4.5) : (int) (ScreenUtils.getScreenWidth(context) / 4.5); 
             // right and bottom are top-left margins that centre a button of memoryProgress's size
             // on the close layout's centre. They use the same centre formula as xc/yc in onDraw.
             // Every button is assumed to be that size.
@@ -851,11 +851,11 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 arlp.setMargins(right, bottom, 0, 0);
                 double rag = 0.0; /* 0 degrees */
-                // At 0 degrees, dx = 0 and dy = xdp, so the first button moves straight up. At 180
-                // degrees (settings), dy = -xdp and it moves straight down. The negated dy turns
+                // At 0 degrees, dx = 0 and dy = radius, so the first button moves straight up. At 180
+                // degrees (settings), dy = -radius and it moves straight down. The negated dy turns
                 // the cosine into a screen-up offset.
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 // The end margins are the start margins plus the translation: left = right + dx,
                 // top = bottom - dy. After the animation ends, the margins hold the button exactly
                 // where it was drawn.
@@ -867,8 +867,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 arlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 arlp.setMargins(0, bottom, right, 0);
                 double rag = 0.0; /* 0 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, memoryProgress, animDuration);
                 memoryProgress.setLayoutParams(arlp);
                 memoryProgress.setVisibility(View.VISIBLE);
@@ -880,8 +880,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 crlp.setMargins(right, bottom, 0, 0);
                 double rag = 0.7853981633974483; /* 45 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx + right, bottom - (int) dy, 0, 0, clearButton, animDuration);
                 clearButton.setLayoutParams(crlp);
                 clearButton.setVisibility(View.VISIBLE);
@@ -890,8 +890,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 crlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 crlp.setMargins(0, bottom, right, 0);
                 double rag = 0.7853981633974483; /* 45 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, clearButton, animDuration);
                 clearButton.setLayoutParams(crlp);
                 clearButton.setVisibility(View.VISIBLE);
@@ -904,8 +904,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 wxrlp.setMargins(right, bottom, 0, 0);
                 double rag = 1.5707963267948966; /* 90 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx + right, bottom - (int) dy, 0, 0, weixinButton, animDuration);
                 weixinButton.setLayoutParams(wxrlp);
                 weixinButton.setVisibility(View.VISIBLE);
@@ -914,8 +914,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 wxrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 wxrlp.setMargins(0, bottom, right, 0);
                 double rag = 1.5707963267948966; /* 90 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, weixinButton, animDuration);
                 weixinButton.setLayoutParams(wxrlp);
                 weixinButton.setVisibility(View.VISIBLE);
@@ -928,8 +928,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 frlp.setMargins(right, bottom, 0, 0);
                 double rag = 2.356194490192345; /* 135 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx + right, bottom - (int) dy, 0, 0, flashlightButton, animDuration);
                 flashlightButton.setLayoutParams(frlp);
                 flashlightButton.setVisibility(View.VISIBLE);
@@ -938,8 +938,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 frlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 frlp.setMargins(0, bottom, right, 0);
                 double rag = 2.356194490192345; /* 135 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, flashlightButton, animDuration);
                 flashlightButton.setLayoutParams(frlp);
                 flashlightButton.setVisibility(View.VISIBLE);
@@ -952,8 +952,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 srlp.setMargins(right, bottom, 0, 0);
                 double rag = Math.PI; /* 180 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, (float) dx, 0, -(float) dy, (int) dx + right, bottom - (int) dy, 0, 0, settingButton, animDuration);
                 settingButton.setLayoutParams(srlp);
                 settingButton.setVisibility(View.VISIBLE);
@@ -962,8 +962,8 @@ public class FloatMenuView extends FrameLayout implements View.OnClickListener {
                 srlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 srlp.setMargins(0, bottom, right, 0);
                 double rag = Math.PI; /* 180 degrees */
-                double dx = xdp * Math.sin(rag);
-                double dy = xdp * Math.cos(rag);
+                double dx = radius * Math.sin(rag);
+                double dy = radius * Math.cos(rag);
                 Animation anim = createIconAnimation(0, -(float) dx, 0, -(float) dy, 0, bottom - (int) dy, (int) dx + right, 0, settingButton, animDuration);
                 settingButton.setLayoutParams(srlp);
                 settingButton.setVisibility(View.VISIBLE);
