@@ -71,7 +71,7 @@ public class BatteryAppAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BatteryAppInfoViewHolder) {
-            BatteryAppInfo appInfo = (BatteryAppInfo) items.get(position);
+            BatteryAppInfo appInfo = items.get(position);
             ((BatteryAppInfoViewHolder) holder).bind(context, appInfo, listener);
         }
     }

@@ -40,8 +40,7 @@ public class NewsTabManager implements FeedAdLoader.Callback, NewsRecyclerFragme
             // instead of a news list.
             if (category.getChannelId() == 0) {
                 // video page
-                AdScene mAdScene = new AdScene(5135000005L);
-                KsContentPage contentPage = KsAdSDK.getAdManager().loadContentPage(mAdScene);
+                KsContentPage contentPage = KsAdSDK.getAdManager().loadContentPage(new AdScene(5135000005L));
                 fragments.add(contentPage.getFragment());
             } else {
                 fragments.add(NewsRecyclerFragment.newInstance(pageKey, category.getChannelId(), this, loadSystemAd));

@@ -22,8 +22,8 @@ public class BatteryAppInfoViewHolder extends RecyclerView.ViewHolder {
 
     public BatteryAppInfoViewHolder(View itemView) {
         super(itemView);
-        labelView = (TextView) itemView.findViewById(R.id.tv_app_label);
-        checkBox = (CheckBox) itemView.findViewById(R.id.cb_app_checked);
+        labelView = itemView.findViewById(R.id.tv_app_label);
+        checkBox = itemView.findViewById(R.id.cb_app_checked);
     }
 
     public static BatteryAppInfoViewHolder newInstance(Context context, ViewGroup parent) {
