@@ -44,9 +44,9 @@ public class LibraryCoreTest {
         final List<String> log = new ArrayList<>();
         boolean allow = true, anyResourceSet;
 
-        @Override public boolean canSetResource(ImageRequest request) { log.add("add"); return allow; }
-        @Override public boolean canNotifyStatusChanged(ImageRequest request) { log.add("remove"); return allow; }
-        @Override public void onRequestSuccess(ImageRequest request) { log.add("clear"); }
+        @Override public boolean canSetResource(ImageRequest request) { log.add("canSet"); return allow; }
+        @Override public boolean canNotifyStatusChanged(ImageRequest request) { log.add("canNotify"); return allow; }
+        @Override public void onRequestSuccess(ImageRequest request) { log.add("success"); }
         @Override public boolean isAnyResourceSet() { return anyResourceSet; }
     }
 
@@ -89,8 +89,8 @@ public class LibraryCoreTest {
         fallback.complete = true;
         coordinator.onRequestSuccess(primary);
         assertEquals(1, log.size());
-        assertEquals(List.of("add", "add", "remove", "add", "add", "remove", "add", "remove", "remove",
-                "clear", "clear"), parent.log);
+        assertEquals(List.of("canSet", "canSet", "canNotify", "canSet", "canSet", "canNotify", "canSet",
+                "canNotify", "canNotify", "success", "success"), parent.log);
     }
 
     @Test
